@@ -165,10 +165,9 @@ public class EnviaDadosActivity extends Activity {
                         Param[0].video = base64;
                         break;
                 }
-                // This compares references, not contents. A null base64 (encoder failure or
-                // unknown tipo) is not equal to "", so the web service is still called with an
-                // empty foto or video.
-                if(base64!="") {
+                // A null base64 (encoder failure or unknown tipo) is not sent, and onPostExecute
+                // shows "Erro ao Enviar".
+                if(base64!=null) {
                     WsEptvMobile ws = new WsEptvMobile();
                     return (ws.InsereVCNoticia(Param[0].nome, Param[0].cpf, Param[0].email, Param[0].cidade, Param[0].telefone,
                             Param[0].regiaoEPTV, Param[0].titulo, Param[0].texto, Param[0].foto_legenda, Param[0].foto_arquivo,
