@@ -152,7 +152,7 @@ public class EnvioTest {
 		return tela;
 	}
 
-	static void aguardar(Activity tela) throws InterruptedException {
+	private static void aguardar(Activity tela) throws InterruptedException {
 		for (int i = 0; i < 400 && !tela.isFinishing(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -160,16 +160,15 @@ public class EnvioTest {
 		assertTrue(tela.isFinishing());
 	}
 
-	private Properties campos(int numero) throws Exception {
+	private Properties campos() throws Exception {
 		Properties campos = new Properties();
-		try (InputStreamReader entrada = new InputStreamReader(new FileInputStream(new File(envios, numero + "/campos.properties")), StandardCharsets.UTF_8)) {
+		try (InputStreamReader entrada = new InputStreamReader(new FileInputStream(new File(envios, "1/campos.properties")), StandardCharsets.UTF_8)) {
 			campos.load(entrada);
 		}
 		return campos;
 	}
 
 	private static void imagem(File arquivo, int largura, int altura, Bitmap.CompressFormat formato) throws Exception {
-		arquivo.getParentFile().mkdirs();
 		try (OutputStream saida = new FileOutputStream(arquivo)) {
 			Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888).compress(formato, 90, saida);
 		}
@@ -193,7 +192,7 @@ public class EnvioTest {
 
 		enviar(responder(tela, MediaStore.ACTION_IMAGE_CAPTURE, null));
 
-		Properties campos = campos(1);
+		Properties campos = campos();
 		assertEquals("Ana Souza", campos.getProperty("nome"));
 		assertEquals("123.456.789-01", campos.getProperty("cpf"));
 		assertEquals("2", campos.getProperty("regiaoEPTV"));
@@ -221,8 +220,8 @@ public class EnvioTest {
 		tela.findViewById(R.id.btVideo).performClick();
 		enviar(responder(tela, MediaStore.ACTION_VIDEO_CAPTURE, Uri.parse("content://media/external/video/media/1")));
 
-		assertEquals("clip.mp4", campos(1).getProperty("video_arquivo"));
-		assertEquals("Vista da esquina", campos(1).getProperty("video_legenda"));
+		assertEquals("clip.mp4", campos().getProperty("video_arquivo"));
+		assertEquals("Vista da esquina", campos().getProperty("video_legenda"));
 		assertArrayEquals(conteudo, Files.readAllBytes(new File(envios, "1/clip.mp4").toPath()));
 	}
 
@@ -239,7 +238,7 @@ public class EnvioTest {
 		assertEquals("G", intent.getStringExtra("tipo"));
 		enviar(intent);
 
-		assertEquals("grande.png", campos(1).getProperty("foto_arquivo"));
+		assertEquals("grande.png", campos().getProperty("foto_arquivo"));
 		BitmapFactory.Options enviada = medir(new File(envios, "1/grande.png"));
 		assertEquals("image/png", enviada.outMimeType);
 		assertEquals(1280, enviada.outWidth);
@@ -275,7 +274,7 @@ public class EnvioTest {
 		sugestao.findViewById(R.id.btEnviar).performClick();
 		aguardar(sugestao);
 
-		Properties campos = campos(1);
+		Properties campos = campos();
 		assertEquals("Trânsito", campos.getProperty("titulo"));
 		assertEquals("Semáforo quebrado", campos.getProperty("texto"));
 		assertEquals("2", campos.getProperty("regiaoEPTV"));
