@@ -5,25 +5,40 @@
  * its file name. It answers with the submission's number, "erro" when it can't store it, and a
  * SOAP Fault for a request it can't read.
  *
- * Start: java -cp target/test-classes wsmobile.ServidorMobile <port> <folder>
+ * It speaks HTTPS with a certificate for ws.example, kept in a PKCS12 keystore (password
+ * "ws.example") that keytool makes when the file is missing. Clients reach it through the HTTPS
+ * proxy on <port>, which answers each CONNECT and tunnels the bytes to the service, and trust the
+ * same keystore (javax.net.ssl.trustStore).
+ *
+ * Start: java -cp target/test-classes wsmobile.ServidorMobile <port> <folder> <keystore>
  */
 package wsmobile;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Properties;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -35,18 +50,89 @@ public class ServidorMobile {
 	static final String[] CAMPOS = {"nome", "cpf", "email", "cidade", "telefone", "regiaoEPTV", "titulo",
 			"texto", "foto_legenda", "foto_arquivo", "video_legenda", "video_arquivo"};
 
-	public static void main(String[] args) throws IOException {
-		HttpServer servidor = iniciar(Integer.parseInt(args[0]), new File(args[1]));
-		System.out.println("ServidorMobile em http://127.0.0.1:" + servidor.getAddress().getPort()
-				+ "/wservices/mobile.asmx, gravando em " + args[1]);
+	static final String SENHA = "ws.example";
+
+	public static void main(String[] args) throws Exception {
+		ServerSocket proxy = iniciar(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]));
+		System.out.println("ServidorMobile: https://ws.example/wservices/mobile.asmx pelo proxy 127.0.0.1:"
+				+ proxy.getLocalPort() + ", gravando em " + args[1] + ", certificado em " + args[2]);
 	}
 
-	/** Starts the service on 127.0.0.1; port 0 takes a free one. */
-	public static HttpServer iniciar(int porta, final File pasta) throws IOException {
-		HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
+	/**
+	 * Starts the service on a free port of 127.0.0.1 and its proxy on porta (0 takes a free one).
+	 * Closing the returned proxy socket stops both.
+	 */
+	public static ServerSocket iniciar(int porta, final File pasta, File chaves) throws Exception {
+		HttpsServer servidor = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		servidor.setHttpsConfigurator(new HttpsConfigurator(contexto(chaves)));
 		servidor.createContext("/wservices/mobile.asmx", troca -> responder(troca, pasta));
 		servidor.start();
-		return servidor;
+		ServerSocket proxy = new ServerSocket(porta, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket cliente = proxy.accept();
+					new Thread(() -> tunel(cliente, servidor.getAddress().getPort())).start();
+				}
+			} catch (IOException e) {
+				servidor.stop(0);
+			}
+		}).start();
+		return proxy;
+	}
+
+	/** The keystore's key and certificate, trusted too; keytool makes the keystore when missing. */
+	public static SSLContext contexto(File chaves) throws Exception {
+		if (!chaves.exists()) {
+			Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+					"-genkeypair", "-keystore", chaves.getPath(), "-storetype", "PKCS12", "-storepass", SENHA,
+					"-alias", "ws.example", "-keyalg", "EC", "-dname", "CN=ws.example", "-ext", "SAN=dns:ws.example",
+					"-validity", "3650").inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool falhou: " + chaves);
+			}
+		}
+		KeyStore loja = KeyStore.getInstance("PKCS12");
+		try (InputStream entrada = new FileInputStream(chaves)) {
+			loja.load(entrada, SENHA.toCharArray());
+		}
+		KeyManagerFactory chave = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		chave.init(loja, SENHA.toCharArray());
+		TrustManagerFactory confianca = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		confianca.init(loja);
+		SSLContext contexto = SSLContext.getInstance("TLS");
+		contexto.init(chave.getKeyManagers(), confianca.getTrustManagers(), null);
+		return contexto;
+	}
+
+	/** Answers the client's CONNECT request, then relays the bytes between it and the service. */
+	static void tunel(Socket cliente, int porta) {
+		try (Socket entrada = cliente; Socket servico = new Socket(InetAddress.getLoopbackAddress(), porta)) {
+			int ultimos = 0;
+			while (ultimos != 0x0D0A0D0A) {
+				int b = entrada.getInputStream().read();
+				if (b < 0) {
+					return;
+				}
+				ultimos = (ultimos << 8) | b;
+			}
+			entrada.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread volta = new Thread(() -> copiar(servico, entrada));
+			volta.start();
+			copiar(entrada, servico);
+			volta.join();
+		} catch (Exception e) {
+			System.err.println("ServidorMobile: " + e);
+		}
+	}
+
+	static void copiar(Socket de, Socket para) {
+		try {
+			de.getInputStream().transferTo(para.getOutputStream());
+			para.shutdownOutput();
+		} catch (IOException e) {
+			// The other side closed the connection.
+		}
 	}
 
 	static void responder(HttpExchange troca, File pasta) throws IOException {

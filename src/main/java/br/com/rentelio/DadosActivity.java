@@ -93,6 +93,7 @@ public class DadosActivity extends Activity {
 			DadosDAO dbDados = new DadosDAO(getApplicationContext());
 			dbDados.open();
 			DadosBin dados = dbDados.Consultar();
+			dbDados.close();
 					
 			edNome.setText(dados.getNome());
 			edCpf.setText(dados.getCpf());
@@ -106,7 +107,6 @@ public class DadosActivity extends Activity {
 			// the form.
 			spRegiao.setSelection(Integer.valueOf(dados.getRegiao()));
 			
-			dbDados.close();
 			
 			
 			// Set after the saved selection is applied; the spinner still reports that first

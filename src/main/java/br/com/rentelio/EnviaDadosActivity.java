@@ -187,10 +187,11 @@ public class EnviaDadosActivity extends Activity {
 
         /**
          * Runs on the UI thread before doInBackground. It relies on send() having created the
-         * dialog first.
+         * dialog and the wake lock first.
          */
         protected void onPreExecute() {
             try {
+                wl.acquire();
                 dialog.setCancelable(false);
                 dialog.setIndeterminate(true);
                 dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -215,17 +216,17 @@ public class EnviaDadosActivity extends Activity {
                 if(result==null)
                     Conts.Msg("Erro ao Enviar", getApplicationContext());
                 else {
-                    // Only a result exactly equal to "erro" (any case) is shown here. Strings
-                    // beginning with "Erro: " and successful results fall through silently.
-                    if(result.equalsIgnoreCase("erro"))
+                    // "erro" (any case) and the "Erro: " texts of a failed call are shown here.
+                    // Successful results fall through silently.
+                    if(result.equalsIgnoreCase("erro") || result.startsWith("Erro: "))
                         Conts.Msg(result,getApplicationContext());
                     else if(result == "OutOfMemoryError")
                         Conts.Msg("Memoria Insuficiente!\nTente Enviar um arquivo menor", getApplicationContext());
                 }
                 // The activity closes on every outcome, success or failure.
                 finish();
-                // Releases the wake lock acquired in send(). If an exception happens earlier in
-                // this block, the lock is never released.
+                // Releases the wake lock acquired in onPreExecute(). If an exception happens
+                // earlier in this block, the lock is never released.
                 wl.release();
             }catch (Exception e){
                 String msg = (e.getMessage()==null?"Erro Desconhecido":e.getMessage());
@@ -244,13 +245,13 @@ public class EnviaDadosActivity extends Activity {
 
             PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             // A full wake lock keeps the screen on while a large file is encoded and sent. It is
-            // released only in onPostExecute.
+            // acquired only when the task starts, and released in onPostExecute.
             wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,"DoNjfdhotDimScreen");
-            wl.acquire();
 
             DadosDAO dbDados = new DadosDAO(EnviaDadosActivity.this);
             dbDados.open();
             DadosBin dados = dbDados.Consultar();
+            dbDados.close();
             //Seta Parametros para  webservice
             _parmVCNoticia = new ParmVCNoticia();
             _parmVCNoticia.nome = dados.getNome();
@@ -265,7 +266,6 @@ public class EnviaDadosActivity extends Activity {
             _parmVCNoticia.texto = edMensagem.getText().toString();
             _parmVCNoticia.pathFile = file;
             _parmVCNoticia.tipo = tipo;
-            dbDados.close();
 
             AsyncCallWS task = new AsyncCallWS();
             // The switch uses the field tipo. In the "G" branch a local tipo shadows it, so the
@@ -318,8 +318,7 @@ public class EnviaDadosActivity extends Activity {
      */
     public String encodeVideoTobase64(String file) throws OutOfMemoryError{
         String base64 = null;
-        try {
-            FileInputStream objFileIS = new FileInputStream(file);
+        try (FileInputStream objFileIS = new FileInputStream(file)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int byteRead;
             byte[] byteBufferString = new byte[1024];
@@ -353,7 +352,7 @@ public class EnviaDadosActivity extends Activity {
                 int h = bm.getHeight();
                 int w = bm.getWidth();
                 //Define resolução maxima a 1280
-                if ((w * h) > 921600) {
+                if ((w * h) > 921600 && w > 1280) {
                     float newW = (1280);
                     float proporcao = newW/w;
                     Matrix matrix = new Matrix();
@@ -399,6 +398,7 @@ public class EnviaDadosActivity extends Activity {
                     Uri filePathUri = Uri.parse(cursor.getString(column_index));
                     result = filePathUri.getLastPathSegment().toString();
                 }
+                cursor.close();
             } else if (uri.getScheme().compareTo("file") == 0) {
                 Uri filePathUri = uri;
                 result = filePathUri.getLastPathSegment().toString();

@@ -135,9 +135,9 @@ public class SelecionaActivity extends Activity {
 					try{
 						
 				        Integer versao =  Integer.valueOf(Build.VERSION.SDK_INT);
-				        // EXTRA_MIME_TYPES is used only below API 14; newer versions put both
+				        // EXTRA_MIME_TYPES exists from API 19 (KitKat); older versions put both
 				        // types in a single type string.
-				        if(versao < 14)
+				        if(versao >= 19)
 				        {
 							Intent picIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							picIntent.setType("*/*");
@@ -244,12 +244,13 @@ public class SelecionaActivity extends Activity {
 	private String pathToUri(Uri selectedImageUri){
 		
 		String endereco = null;
+		Cursor cursor = null;
 		
 		try{
 			
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-			Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+			cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -260,6 +261,8 @@ public class SelecionaActivity extends Activity {
 		}catch(Exception e){
 			String erro = e.getMessage() == null ? "Erro Desconhecido" : e.getMessage();
 			Log.e("ErroSelecionapathToUri", erro);
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		return endereco;

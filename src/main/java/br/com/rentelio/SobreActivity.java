@@ -65,6 +65,7 @@ public class SobreActivity extends Activity {
 	        DadosDAO dbDados = new DadosDAO(getApplicationContext());
 			dbDados.open();
 	        DadosBin dados = dbDados.Consultar();  
+	        dbDados.close();
 	        
 	        // The region is stored as the spinner position in text form, so Integer.valueOf parses
 	        // it. Text that is not a number throws, and the catch below handles it.
@@ -97,7 +98,6 @@ public class SobreActivity extends Activity {
 				break;
 			}
 	        
-	    	dbDados.close();
 	    } catch (Exception e) {
 			// Some exceptions have no message, so a fixed text is shown instead of "null".
 			String s =  (e.getMessage()==null)?"Erro Desconhecido":e.getMessage();

@@ -90,13 +90,13 @@ public class SugestaoActivity extends Activity {
     	dialog = new ProgressDialog(this);
     	
     	PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
-        // Keeps the screen fully on while the upload runs. It is released in onPostExecute, so
-        // every path that starts the task must reach that point.
+        // Keeps the screen fully on while the upload runs. It is acquired in onPreExecute and
+        // released in onPostExecute, so every path that starts the task must reach that point.
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
-        wl.acquire();
 	    DadosDAO dbDados = new DadosDAO(this);
 		dbDados.open();
         DadosBin dados = dbDados.Consultar();  
+		dbDados.close();
 		ParmVCNoticia p = new ParmVCNoticia();
 		p.nome = dados.getNome();
 		p.cpf = dados.getCpf();
@@ -115,7 +115,6 @@ public class SugestaoActivity extends Activity {
 		p.video_legenda = "";
 		p.video_arquivo = "";
 		p.video = "";
-		dbDados.close();
 	   	AsyncCallWS task = new AsyncCallWS();
 	      task.execute(p);
 	    } catch (Exception e) {
@@ -173,12 +172,12 @@ public class SugestaoActivity extends Activity {
 	      }
           if (result==null)
               Conts.Msg("Erro ao Enviar", getApplicationContext());
-          else if (result.equalsIgnoreCase("erro")) 
+          else if (result.equalsIgnoreCase("erro") || result.startsWith("Erro: ")) 
         	  Conts.Msg(result, getApplicationContext());
           else if (result=="OutOfMemoryError")
         	  Conts.Msg("Memoria Insuficiente!", getApplicationContext());
           
-          // Releases the lock taken in send() before closing the screen, whatever the result.
+          // Releases the lock taken in onPreExecute before closing the screen, whatever the result.
           wl.release();
           finish();
     	  } catch (Exception e) {
@@ -189,6 +188,7 @@ public class SugestaoActivity extends Activity {
        @Override
        protected void onPreExecute() {
     	   try {
+	    	   wl.acquire();
 	    	   // Not cancelable, so the user can't leave the dialog while the post is still
 	    	   // running.
 	    	   dialog.setCancelable(false);

@@ -5,7 +5,7 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.rentelio.bin.DadosBin;
 import br.com.rentelio.dao.DadosDAO;
 
-/** Stores and reads the user's details through the app's own DadosDAO. */
+/** Stores (in place of any stored before) and reads the user's details through the app's own DadosDAO. */
 final class Dados {
 
 	static void gravar(String regiao) {
@@ -18,6 +18,7 @@ final class Dados {
 		dados.setRegiao(regiao);
 		DadosDAO dao = new DadosDAO(RuntimeEnvironment.getApplication());
 		dao.open();
+		dao.Limpa();
 		dao.Inserir(dados);
 		dao.close();
 	}

@@ -22,16 +22,17 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-import br.com.rentelio.web.WsEptvMobile;
 import wsmobile.ServidorMobile;
 
 /** The send jobs, through the app's screens, WsEptvMobile and the web service stand-in. */
@@ -58,7 +59,8 @@ public class EnvioTest {
 	@Rule
 	public TemporaryFolder temporaria = new TemporaryFolder();
 	private File envios;
-	private HttpServer servidor;
+	private ServerSocket proxy;
+	private static final File CHAVES = new File("target/ws.example.p12");
 
 	/**
 	 * The device's media provider: answers the DATA column of a picked or recorded file, and
@@ -111,17 +113,18 @@ public class EnvioTest {
 	@Before
 	public void iniciar() throws Exception {
 		envios = new File(temporaria.getRoot(), "envios");
-		servidor = ServidorMobile.iniciar(0, envios);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(servidor.getAddress().getPort()));
+		proxy = ServidorMobile.iniciar(0, envios, CHAVES);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ServidorMobile.contexto(CHAVES).getSocketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
 		Dados.gravar("1");
 	}
 
 	@After
-	public void parar() {
-		servidor.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void parar() throws Exception {
+		proxy.close();
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	private static SelecionaActivity seleciona() {
@@ -234,6 +237,9 @@ public class EnvioTest {
 
 		SelecionaActivity tela = seleciona();
 		tela.findViewById(R.id.btGaleria).performClick();
+		Intent pedido = shadowOf(tela).peekNextStartedActivityForResult().intent;
+		assertEquals("*/*", pedido.getType());
+		assertArrayEquals(new String[] {"image/*", "video/*"}, pedido.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
 		Intent intent = responder(tela, Intent.ACTION_PICK, Uri.parse("content://media/external/images/media/7"));
 		assertEquals("G", intent.getStringExtra("tipo"));
 		enviar(intent);
@@ -250,6 +256,7 @@ public class EnvioTest {
 		EnviaDadosActivity tela = enviar(envio("G", temporaria.newFile("nota.txt").getPath()));
 		assertEquals("Arquivo não Suportado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(tela.isFinishing());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertFalse(envios.exists());
 	}
 
@@ -308,9 +315,29 @@ public class EnvioTest {
 	}
 
 	@Test
-	public void requisicaoIlegivelVoltaComoErro() {
-		String resposta = new WsEptvMobile().InsereVCNoticia("Ana", "1", "a@b.c", "X", "1", 1, "controle \u0001", "", "", "", "", "", "", "");
-		assertTrue(resposta, resposta.startsWith("Erro: "));
+	public void falhaNoEnvioApareceNaTela() throws Exception {
+		SugestaoActivity sugestao = Robolectric.buildActivity(SugestaoActivity.class).setup().get();
+		((EditText) sugestao.findViewById(R.id.edAssunto)).setText("controle \u0001");
+		sugestao.findViewById(R.id.btEnviar).performClick();
+		aguardar(sugestao);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Erro: "));
+
+		ShadowToast.reset();
+		proxy.close();
+		enviar(envio("V", temporaria.newFile("y.mp4").getPath()));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Erro: "));
 		assertFalse(envios.exists());
+	}
+
+	@Test
+	public void dadosIlegiveisNaoPrendemATela() {
+		Dados.gravar("x");
+		SugestaoActivity sugestao = Robolectric.buildActivity(SugestaoActivity.class).setup().get();
+		sugestao.findViewById(R.id.btEnviar).performClick();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		EnviaDadosActivity envia = Robolectric.buildActivity(EnviaDadosActivity.class, envio("I", "foto.jpeg")).setup().get();
+		envia.findViewById(R.id.btEnviar).performClick();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals("Erro: For input string: \"x\"", ShadowToast.getTextOfLatestToast());
 	}
 }

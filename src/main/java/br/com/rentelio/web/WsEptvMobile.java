@@ -10,7 +10,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WsEptvMobile {
 
   private static final String NAMESPACE  = "http://tempuri.org/";
-  private static final String URL        = "http://ws.example/wservices/mobile.asmx?";
+  private static final String URL        = "https://ws.example/wservices/mobile.asmx?";
   private static final String SOAP_ACTION = "http://tempuri.org/InsereVCNoticia";
   
 
@@ -62,7 +62,7 @@ public class WsEptvMobile {
     }
     catch (Exception ex)
       {
-    	Log.e("ErroEPTV",ex.getMessage()) ;
+    	Log.e("ErroEPTV",String.valueOf(ex.getMessage())) ;
     	retVal = "Erro: " + ex.getMessage();	  
       }
      
