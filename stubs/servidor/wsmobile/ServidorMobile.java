@@ -53,18 +53,18 @@ public class ServidorMobile {
 	static final String SENHA = "ws.example";
 
 	public static void main(String[] args) throws Exception {
-		ServerSocket proxy = iniciar(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]));
+		ServerSocket proxy = iniciar(Integer.parseInt(args[0]), new File(args[1]), contexto(new File(args[2])));
 		System.out.println("ServidorMobile: https://ws.example/wservices/mobile.asmx pelo proxy 127.0.0.1:"
 				+ proxy.getLocalPort() + ", gravando em " + args[1] + ", certificado em " + args[2]);
 	}
 
 	/**
-	 * Starts the service on a free port of 127.0.0.1 and its proxy on porta (0 takes a free one).
-	 * Closing the returned proxy socket stops both.
+	 * Starts the service on a free port of 127.0.0.1, with the key of contexto, and its proxy on
+	 * porta (0 takes a free one). Closing the returned proxy socket stops both.
 	 */
-	public static ServerSocket iniciar(int porta, final File pasta, File chaves) throws Exception {
+	public static ServerSocket iniciar(int porta, final File pasta, SSLContext contexto) throws IOException {
 		HttpsServer servidor = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		servidor.setHttpsConfigurator(new HttpsConfigurator(contexto(chaves)));
+		servidor.setHttpsConfigurator(new HttpsConfigurator(contexto));
 		servidor.createContext("/wservices/mobile.asmx", troca -> responder(troca, pasta));
 		servidor.start();
 		ServerSocket proxy = new ServerSocket(porta, 50, InetAddress.getLoopbackAddress());

@@ -5,7 +5,10 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.rentelio.bin.DadosBin;
 import br.com.rentelio.dao.DadosDAO;
 
-/** Stores (in place of any stored before) and reads the user's details through the app's own DadosDAO. */
+/**
+ * Stores (in place of any stored before) and reads the user's details through the app's own
+ * DadosDAO.
+ */
 final class Dados {
 
 	static void gravar(String regiao) {

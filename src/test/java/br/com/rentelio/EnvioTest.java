@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,8 +114,9 @@ public class EnvioTest {
 	@Before
 	public void iniciar() throws Exception {
 		envios = new File(temporaria.getRoot(), "envios");
-		proxy = ServidorMobile.iniciar(0, envios, CHAVES);
-		HttpsURLConnection.setDefaultSSLSocketFactory(ServidorMobile.contexto(CHAVES).getSocketFactory());
+		SSLContext contexto = ServidorMobile.contexto(CHAVES);
+		proxy = ServidorMobile.iniciar(0, envios, contexto);
+		HttpsURLConnection.setDefaultSSLSocketFactory(contexto.getSocketFactory());
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
 		Dados.gravar("1");
