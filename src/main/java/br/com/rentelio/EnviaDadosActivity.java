@@ -353,7 +353,7 @@ public class EnviaDadosActivity extends Activity {
                 int w = bm.getWidth();
                 //Define resolução maxima a 1280
                 if ((w * h) > 921600 && w > 1280) {
-                    float newW = (1280);
+                    float newW = 1280;
                     float proporcao = newW/w;
                     Matrix matrix = new Matrix();
                     matrix.setScale(proporcao, proporcao);
@@ -390,7 +390,7 @@ public class EnviaDadosActivity extends Activity {
     public static String getFileName(Context context, Uri uri) {
         String result = "unknown";
         try {
-            if (uri.getScheme().toString().compareTo("content") == 0) {
+            if (uri.getScheme().compareTo("content") == 0) {
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     int column_index = cursor
@@ -400,8 +400,7 @@ public class EnviaDadosActivity extends Activity {
                 }
                 cursor.close();
             } else if (uri.getScheme().compareTo("file") == 0) {
-                Uri filePathUri = uri;
-                result = filePathUri.getLastPathSegment().toString();
+                result = uri.getLastPathSegment().toString();
             } else {
                 result = result + "_" + uri.getLastPathSegment();
             }
@@ -417,11 +416,9 @@ public class EnviaDadosActivity extends Activity {
      * Returns the text after the last dot. A path with no dot returns the whole path.
      */
     public static String getFileExtension(String imgPath) {
-        String[] aux2 = null;
         try {
             String[] aux1 = imgPath.split("\\.");
-            aux2 = aux1;
-            return aux2[aux2.length - 1];
+            return aux1[aux1.length - 1];
         } catch (Exception e) {
             String msg = (e.getMessage()==null?"Erro Desconhecido":e.getMessage());
             Log.e("ErroEnviaDadosgetFileExtension",msg);
@@ -434,11 +431,9 @@ public class EnviaDadosActivity extends Activity {
      * because split drops trailing empty strings.
      */
     public static String getFileName(String imgPath) {
-        String[] aux2 = null;
         try {
             String[] aux1 = imgPath.split("/");
-            aux2 = aux1;
-            return aux2[aux2.length - 1];
+            return aux1[aux1.length - 1];
         } catch (Exception e) {
             String msg = (e.getMessage()==null?"Erro Desconhecido":e.getMessage());
             Log.e("ErroEnviaDadosgetFileName",msg);

@@ -117,10 +117,6 @@ public class MainActivity extends TabActivity {
         	tvTab2.setTextColor(Color.parseColor("#154d64"));
         	tvTab3.setTextColor(Color.parseColor("#154d64"));
         	
-        	// This is the same host that was found by id above; the listener reads the selected
-        	// index from it.
-        	final TabHost mytabs = getTabHost();
-        	
         	tabHost.setOnTabChangedListener(new OnTabChangeListener(){
         	 
         	        public void onTabChanged(String tabId) {
@@ -128,11 +124,11 @@ public class MainActivity extends TabActivity {
         	            try{
         	                // Cases rely on the tab order set by addTab: 0 files, 1 data, 2 about.
         	                // Adding or reordering tabs requires updating every case.
-        	                switch (mytabs.getCurrentTab()) {
+        	                switch (tabHost.getCurrentTab()) {
         	                case 0:
-        	                	mytabs.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#2b80a3"));
-        	                	mytabs.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#247191"));
-        	                	mytabs.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#1c6785"));
+        	                	tabHost.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#2b80a3"));
+        	                	tabHost.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#247191"));
+        	                	tabHost.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#1c6785"));
         	 
         	                	tvTab1.setTextColor(Color.parseColor("#FFFFFF"));
         	                	tvTab2.setTextColor(Color.parseColor("#154d64"));
@@ -140,9 +136,9 @@ public class MainActivity extends TabActivity {
         	                    
         	                	break;
         	                case 1:
-        	                	mytabs.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#247191"));
-        	                	mytabs.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#2b80a3"));
-        	                	mytabs.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#1c6785"));
+        	                	tabHost.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#247191"));
+        	                	tabHost.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#2b80a3"));
+        	                	tabHost.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#1c6785"));
         	 
         	                	tvTab1.setTextColor(Color.parseColor("#154d64"));
         	                	tvTab2.setTextColor(Color.parseColor("#FFFFFF"));
@@ -150,9 +146,9 @@ public class MainActivity extends TabActivity {
         	 
         	                    break;
         	                case 2:
-        	                	mytabs.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#1c6785"));
-        	                	mytabs.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#247191"));
-        	                	mytabs.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#2b80a3"));
+        	                	tabHost.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#1c6785"));
+        	                	tabHost.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#247191"));
+        	                	tabHost.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#2b80a3"));
         	 
         	                	tvTab1.setTextColor(Color.parseColor("#154d64"));
         	                	tvTab2.setTextColor(Color.parseColor("#154d64"));
@@ -161,9 +157,9 @@ public class MainActivity extends TabActivity {
         	                	break;
         	                // Any unknown index falls back to the tab 0 look.
         	                default:
-        	                	mytabs.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#2b80a3"));
-        	                	mytabs.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#247191"));
-        	                	mytabs.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#1c6785"));
+        	                	tabHost.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#2b80a3"));
+        	                	tabHost.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#247191"));
+        	                	tabHost.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#1c6785"));
         	 
         	                	tvTab1.setTextColor(Color.parseColor("#FFFFFF"));
         	                	tvTab2.setTextColor(Color.parseColor("#154d64"));

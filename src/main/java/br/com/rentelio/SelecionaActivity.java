@@ -134,10 +134,9 @@ public class SelecionaActivity extends Activity {
 				public void onClick(View v) {
 					try{
 						
-				        Integer versao =  Integer.valueOf(Build.VERSION.SDK_INT);
 				        // EXTRA_MIME_TYPES exists from API 19 (KitKat); older versions put both
 				        // types in a single type string.
-				        if(versao >= 19)
+				        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				        {
 							Intent picIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							picIntent.setType("*/*");

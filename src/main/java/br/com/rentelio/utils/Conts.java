@@ -28,7 +28,7 @@ import java.util.GregorianCalendar;
         String novaString = null;
 
         try {
-            byte[] array = texto.toString().getBytes("ISO-8859-1");
+            byte[] array = texto.getBytes("ISO-8859-1");
             novaString = new String(array, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -98,8 +98,6 @@ import java.util.GregorianCalendar;
    	  */
    	  public static int getMesAtual(){
          Calendar cal = new GregorianCalendar(); 
-         java.util.Date data = cal.getTime(); 
-         cal.setTime(data); 
          int mes = cal.get(Calendar.MONTH);
            
    	   return mes+1;
@@ -123,7 +121,7 @@ import java.util.GregorianCalendar;
            cal.setTime(data); 
            String Dia[] = {"DOMINGO","SEGUNDA","TERCA","QUARTA","QUINTA","SEXTA","SABADO"};
            int diaSemana = cal.get(Calendar.DAY_OF_WEEK); 
-      	   return Dia[diaSemana - 1].toString();
+      	   return Dia[diaSemana - 1];
        	   
           } 
      

@@ -56,7 +56,7 @@ public class WsEptvMobile {
 
       aht.call(SOAP_ACTION, soapEnvelope);
 
-      Object response= (Object) soapEnvelope.getResponse();
+      Object response= soapEnvelope.getResponse();
 
       retVal   = response.toString();       
     }
