@@ -124,8 +124,8 @@ public class EnviaDadosActivity extends Activity {
         String type = null;
         try {
             String extension = url.substring(url.lastIndexOf("."));
-            String mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(extension);
-            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap);
+            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(extension);
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
         }catch (Exception e){
             String msg = (e.getMessage()==null?"Erro Desconhecido":e.getMessage());
             Log.e("ErroEnviaDadosgetMimeType",msg);
@@ -246,7 +246,7 @@ public class EnviaDadosActivity extends Activity {
             PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             // A full wake lock keeps the screen on while a large file is encoded and sent. It is
             // acquired only when the task starts, and released in onPostExecute.
-            wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,"DoNjfdhotDimScreen");
+            wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,"DoNotDimScreen");
 
             DadosDAO dbDados = new DadosDAO(EnviaDadosActivity.this);
             dbDados.open();
@@ -364,11 +364,11 @@ public class EnviaDadosActivity extends Activity {
                     bm = auxBitmap;
                 }
 
-                // This is the path's last dot-separated piece, not a MIME type. Anything other
-                // than "png" is re-encoded as JPEG at quality 100.
-                String mime = getFileExtension(file.getPath());
+                // The path's last dot-separated piece. Anything other than "png" is re-encoded as
+                // JPEG at quality 100.
+                String extensao = getFileExtension(file.getPath());
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                if(mime.equalsIgnoreCase("png"))
+                if(extensao.equalsIgnoreCase("png"))
                     bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 else
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -467,9 +467,9 @@ public class EnviaDadosActivity extends Activity {
      * Returns the major type of a MIME string, for example "image" from "image/png". A null input
      * throws inside the method and returns null.
      */
-    public static String getExtractMime(String imgPath){
+    public static String getExtractMime(String mime){
         try {
-            String[] aux1 = imgPath.split("/");
+            String[] aux1 = mime.split("/");
             return aux1[0];
         } catch (Exception e) {
             String msg = (e.getMessage()==null?"Erro Desconhecido":e.getMessage());

@@ -31,7 +31,7 @@ public class SelecionaActivity extends Activity {
 	 */
 	private static final int CAPTURE_IMAGE_ACT_REQUEST_CODE = 100;
 	private static final int CAPTURE_VIDEO_ACT_REQUEST_CODE = 200;
-	private static final int CAPTURE_GALERY_ACT_REQUEST_CODE = 300;
+	private static final int CAPTURE_GALLERY_ACT_REQUEST_CODE = 300;
 
 	public static final int MEDIA_TYPE_IMAGE = 1;
 	public static final int MEDIA_TYPE_VIDEO = 2;
@@ -142,13 +142,13 @@ public class SelecionaActivity extends Activity {
 							picIntent.setType("*/*");
 							String[] mimetypes = {"image/*", "video/*"};
 							picIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
-							startActivityForResult(picIntent, CAPTURE_GALERY_ACT_REQUEST_CODE);
+							startActivityForResult(picIntent, CAPTURE_GALLERY_ACT_REQUEST_CODE);
 						}
 				        else{
 				        	
 							Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							i.setType("image/* video/*");//Para imagem emendada com vídeo
-							startActivityForResult(i, CAPTURE_GALERY_ACT_REQUEST_CODE);
+							startActivityForResult(i, CAPTURE_GALLERY_ACT_REQUEST_CODE);
 				        }
 					}catch(Exception e){
 						String erro = e.getMessage() == null ? "Erro Desconhecido" : e.getMessage();
@@ -211,15 +211,15 @@ public class SelecionaActivity extends Activity {
 			}
 			if (requestCode == CAPTURE_VIDEO_ACT_REQUEST_CODE && resultCode == RESULT_OK) {
 				tipo = "V";
-				Uri VideoTempurl = data.getData();
+				Uri videoUri = data.getData();
 				// For video and gallery results, the content Uri is resolved to a filesystem path
 				// through the DATA column; the result may be null.
-				imageFileName = pathToUri(VideoTempurl);
+				imageFileName = uriToPath(videoUri);
 	        }
-			if (requestCode == CAPTURE_GALERY_ACT_REQUEST_CODE && resultCode == RESULT_OK) {
+			if (requestCode == CAPTURE_GALLERY_ACT_REQUEST_CODE && resultCode == RESULT_OK) {
 				tipo = "G";
 				Uri selectedImageUri = data.getData();
-				imageFileName = pathToUri(selectedImageUri);
+				imageFileName = uriToPath(selectedImageUri);
 	        }
 			
 			// Comparing by reference works only because tipo is either the "" literal or
@@ -240,7 +240,7 @@ public class SelecionaActivity extends Activity {
 	/**
 	 * Returns the DATA column of the first row, or null if the query or lookup throws.
 	 */
-	private String pathToUri(Uri selectedImageUri){
+	private String uriToPath(Uri uri){
 		
 		String endereco = null;
 		Cursor cursor = null;
@@ -249,7 +249,7 @@ public class SelecionaActivity extends Activity {
 			
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-			cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+			cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -259,7 +259,7 @@ public class SelecionaActivity extends Activity {
 			
 		}catch(Exception e){
 			String erro = e.getMessage() == null ? "Erro Desconhecido" : e.getMessage();
-			Log.e("ErroSelecionapathToUri", erro);
+			Log.e("ErroSelecionauriToPath", erro);
 			if (cursor != null)
 				cursor.close();
 		}

@@ -92,7 +92,7 @@ public class SugestaoActivity extends Activity {
     	PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
         // Keeps the screen fully on while the upload runs. It is acquired in onPreExecute and
         // released in onPostExecute, so every path that starts the task must reach that point.
-        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 	    DadosDAO dbDados = new DadosDAO(this);
 		dbDados.open();
         DadosBin dados = dbDados.Consultar();  

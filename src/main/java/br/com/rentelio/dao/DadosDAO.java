@@ -62,7 +62,7 @@ public class DadosDAO {
 	
 	public DadosBin Consultar() {
 
-		DadosBin Cfg = new DadosBin();
+		DadosBin dados = new DadosBin();
 		
 		String[] colunas = new String[] { "ID","NOME","CPF","EMAIL","CIDADE","TELEFONE","REGIAO" };
 		
@@ -71,27 +71,27 @@ public class DadosDAO {
 		cursor.moveToFirst();
 		
 		while (!cursor.isAfterLast()) {
-			Cfg = cursorToContato(cursor);
+			dados = cursorToDados(cursor);
 			cursor.moveToNext();
 		}
 		
 		cursor.close();
 		
-		return Cfg;
+		return dados;
 	}
 
-	private DadosBin cursorToContato(Cursor cursor) {
+	private DadosBin cursorToDados(Cursor cursor) {
 		
-		DadosBin lcfg = new DadosBin();
-		lcfg.setId(cursor.getInt(0));
-		lcfg.setNome(cursor.getString(1));
-		lcfg.setCpf(cursor.getString(2));
-		lcfg.setEmail(cursor.getString(3));
-		lcfg.setCidade(cursor.getString(4));
-		lcfg.setTelefone(cursor.getString(5));
-		lcfg.setRegiao(cursor.getString(6));
+		DadosBin dados = new DadosBin();
+		dados.setId(cursor.getInt(0));
+		dados.setNome(cursor.getString(1));
+		dados.setCpf(cursor.getString(2));
+		dados.setEmail(cursor.getString(3));
+		dados.setCidade(cursor.getString(4));
+		dados.setTelefone(cursor.getString(5));
+		dados.setRegiao(cursor.getString(6));
 		
-		return lcfg;
+		return dados;
 		
 	}
 	
