@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -136,7 +137,7 @@ public class ServidorMobile {
 	}
 
 	static void responder(HttpExchange troca, File pasta) throws IOException {
-		int codigo = 200;
+		int codigo = HttpURLConnection.HTTP_OK;
 		String corpo;
 		try {
 			Element requisicao = ler(troca);
@@ -149,7 +150,7 @@ public class ServidorMobile {
 			corpo = "<InsereVCNoticiaResponse xmlns=\"http://tempuri.org/\"><InsereVCNoticiaResult>" + resultado
 					+ "</InsereVCNoticiaResult></InsereVCNoticiaResponse>";
 		} catch (Exception e) {
-			codigo = 500;
+			codigo = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			corpo = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
 					+ escapar(String.valueOf(e.getMessage())) + "</faultstring></soap:Fault>";
 		}

@@ -34,14 +34,14 @@ public class HttpTransportSE {
 				saida.write(requisicao);
 			}
 			int codigo = conexao.getResponseCode();
-			InputStream entrada = codigo < 400 ? conexao.getInputStream() : conexao.getErrorStream();
+			InputStream entrada = codigo < HttpURLConnection.HTTP_BAD_REQUEST ? conexao.getInputStream() : conexao.getErrorStream();
 			if (entrada == null) {
 				throw new IOException("HTTP " + codigo);
 			}
 			try (InputStream corpo = entrada) {
 				envelope.ler(corpo);
 			}
-			if (codigo >= 400) {
+			if (codigo >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				throw new IOException("HTTP " + codigo);
 			}
 		} finally {

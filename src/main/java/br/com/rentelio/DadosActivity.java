@@ -43,7 +43,7 @@ public class DadosActivity extends Activity {
 			
 			// Below medium density (160 dpi) the form is capped at half the screen height, e.g.
 			// 480 px tall gives a 240 px scroll area, so the save button stays on screen.
-			if (d.densityDpi < 160) {
+			if (d.densityDpi < DisplayMetrics.DENSITY_MEDIUM) {
 				scrollView.getLayoutParams().height = (int) (d.heightPixels * 0.50);
 			}
 			

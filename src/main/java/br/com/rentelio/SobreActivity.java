@@ -40,7 +40,7 @@ public class SobreActivity extends Activity {
 
 	        // Below 160 dpi, the baseline density, the scroll area is capped at half the screen
 	        // height, e.g. 240 px on a 480 px tall display.
-	        if (d.densityDpi < 160) {
+	        if (d.densityDpi < DisplayMetrics.DENSITY_MEDIUM) {
 	        	scrollView.getLayoutParams().height = (int) (d.heightPixels * 0.5); 
 		    } 
 

@@ -62,7 +62,7 @@ public class TermosActivity extends Activity {
 
 	        // Below 160 dpi, the scroll area is capped at half the screen height, as in
 	        // SobreActivity.
-	        if (d.densityDpi < 160) {
+	        if (d.densityDpi < DisplayMetrics.DENSITY_MEDIUM) {
 	        	scrollView.getLayoutParams().height = (int) (d.heightPixels * 0.5); 
 		    } 
 
