@@ -103,8 +103,7 @@ public class DadosActivity extends Activity {
 			
 			// The region is stored as the spinner position in string form, read back here and
 			// written by the save handler; Integer.valueOf throws on a null or non-numeric value,
-			// which ends setup early and leaves the click listener below unbound to the rest of
-			// the form.
+			// which ends setup early, before the spinner's listener below is set.
 			spRegiao.setSelection(Integer.valueOf(dados.getRegiao()));
 			
 			
